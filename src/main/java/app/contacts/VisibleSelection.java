@@ -1,0 +1,45 @@
+package app.contacts;
+
+import android.provider.ContactsContract.Contacts;
+
+import collections.ArrayLists;
+import collections.CollectionUtils;
+import collections.EmptyItems;
+
+import java.util.Collection;
+import java.util.List;
+
+public final class VisibleSelection {
+
+    /**
+     * Always restricts to visible contacts. A null or empty ids list adds no id clause and yields
+     * a null argument array. Otherwise the joined list must hold one placeholder per id, since the
+     * ids are the arguments.
+     */
+    public static QuerySelection buildVisibleSelection(List<String> ids) {
+        StringBuilder stringBuilder = new StringBuilder();
+
+        String str = Contacts.IN_VISIBLE_GROUP + " = 1";
+        List<String> destinationList = ArrayLists.of(new String[]{str});
+
+        Collection selectionArgList;
+
+        if (ids != null && !ids.isEmpty()) {
+            stringBuilder.append(Contacts._ID).append(" IN (");
+            String joinedString = CollectionUtils.join(ids, ",", null, null, new InListFormatter(7), 30);
+            stringBuilder.append(joinedString).append(")");
+
+            destinationList.add(stringBuilder.toString());
+
+            selectionArgList = ids;
+        } else {
+            selectionArgList = EmptyItems.INSTANCE;
+        }
+
+        String selection = CollectionUtils.join(destinationList, " AND ", null, null, null, 62);
+
+        String[] array = selectionArgList.isEmpty() ? null : (String[]) selectionArgList.toArray(new String[0]);
+
+        return new QuerySelection(selection, array);
+    }
+}
