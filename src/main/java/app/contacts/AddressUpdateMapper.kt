@@ -33,13 +33,13 @@ object AddressUpdateMapper : (AddressData) -> ContentProviderOperation? {
                     // keep their old values instead of being cleared. Kept values are trimmed: "
                     // Main St " is written as "Main St".
                     if (Blanks.isPresent(formattedAddress)) withValue(ContactsContract.Data.DATA1, formattedAddress?.trim())
-                    if (Blanks.isPresent(poBox)) withValue(ContactsContract.Data.DATA4, poBox?.trim())
-                    if (Blanks.isPresent(street)) withValue(ContactsContract.Data.DATA5, street?.trim())
-                    if (Blanks.isPresent(city)) withValue(ContactsContract.Data.DATA6, city?.trim())
-                    if (Blanks.isPresent(state)) withValue(ContactsContract.Data.DATA7, state?.trim())
-                    if (Blanks.isPresent(postalCode)) withValue(ContactsContract.Data.DATA8, postalCode?.trim())
-                    if (Blanks.isPresent(country)) withValue(ContactsContract.Data.DATA9, country?.trim())
-                    if (Blanks.isPresent(neighborhood)) withValue(ContactsContract.Data.DATA10, neighborhood?.trim())
+                    if (Blanks.isPresent(poBox)) withValue(ContactsContract.Data.DATA5, poBox?.trim())
+                    if (Blanks.isPresent(street)) withValue(ContactsContract.Data.DATA4, street?.trim())
+                    if (Blanks.isPresent(city)) withValue(ContactsContract.Data.DATA7, city?.trim())
+                    if (Blanks.isPresent(state)) withValue(ContactsContract.Data.DATA8, state?.trim())
+                    if (Blanks.isPresent(postalCode)) withValue(ContactsContract.Data.DATA9, postalCode?.trim())
+                    if (Blanks.isPresent(country)) withValue(ContactsContract.Data.DATA10, country?.trim())
+                    if (Blanks.isPresent(neighborhood)) withValue(ContactsContract.Data.DATA6, neighborhood?.trim())
                     addAccount(this, addressInfo)
                 }.build()
         } ?: run {

@@ -251,6 +251,10 @@ public abstract class ContactLoader {
                 } else {
                     ids = null;
                 }
+                // A filter that matches no contact, or an empty id list, finds nobody.
+                if (ids != null && ids.isEmpty()) {
+                    return EmptyItems.INSTANCE;
+                }
                 holder = new IdHolder(ids);
             }
 
@@ -682,7 +686,7 @@ public abstract class ContactLoader {
         // Raw ids must be Numbers. Each is bound as its long value in decimal text.
         if (effectiveRawContactIds != null && !effectiveRawContactIds.isEmpty()) {
             selection.add(Data.RAW_CONTACT_ID + " IN ("
-                    + CollectionUtils.join(effectiveRawContactIds, ",", null, null, new androidx.work.impl.utils.e_2(6), 30) + ")");
+                    + CollectionUtils.join(effectiveRawContactIds, ",", null, null, new InListFormatter(6), 30) + ")");
             ArrayList<String> rawArgs = new ArrayList<>(CollectionSizes.sizeOrDefault(effectiveRawContactIds));
             Iterator iterator = effectiveRawContactIds.iterator();
             while (iterator.hasNext()) {

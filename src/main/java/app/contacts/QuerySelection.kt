@@ -4,6 +4,6 @@ package app.contacts
  * The generated equals and hashCode compare the array field by identity.
  */
 data class QuerySelection(
-    val selection: String,
-    val selectionArgs: Array<String>?,
+    @JvmField val selection: String,
+    @JvmField val selectionArgs: Array<String>?,
 )

@@ -1,0 +1,22 @@
+package common;
+
+import builders.GrowableList;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+public final class Lists {
+    public static <T> List<T> listOf(T item) {
+        return Collections.singletonList(item);
+    }
+
+    public static GrowableList newMutableSet() {
+        return new GrowableList();
+    }
+
+    public static <T> List<T> copyOf(Collection<T> items) {
+        return new ArrayList<>(items);
+    }
+}

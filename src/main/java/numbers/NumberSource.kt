@@ -1,0 +1,6 @@
+package numbers
+
+// Handed in by the library's caller.
+fun interface NumberSource {
+    fun value(): Number
+}

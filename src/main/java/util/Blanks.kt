@@ -1,0 +1,5 @@
+package util
+
+object Blanks {
+    fun isPresent(value: String?): Boolean = !value.isNullOrBlank()
+}
