@@ -11,6 +11,7 @@ import app.contacts.ContactLoader
 import app.contacts.EmailDeleteMapper
 import app.contacts.PhoneUpdateMapper
 import fields.NameFields
+import fields.PhotoData
 import model.EmailData
 import model.PhoneData
 import org.junit.Test
@@ -53,7 +54,7 @@ class ContactsExample {
         println("== photo of everyone (thumbnail bytes)")
         ContactLoader.findContacts(resolver, setOf("photo"), null, null, null).forEach {
             val result = it as ContactResult
-            println("${result.id}: ${(result.values["photo"] as fields.PhotoData?)?.thumbnail?.toList()}")
+            println("${result.id}: ${(result.values["photo"] as PhotoData?)?.thumbnail?.toList()}")
         }
         println("== lookup key \"ada-key\" with identifiers and photos")
         val ada = ContactLoader.lookupContact(resolver, "ada-key", fields + setOf("identifiers", "photos"), null, null, true)

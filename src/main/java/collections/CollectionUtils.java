@@ -54,7 +54,7 @@ public final class CollectionUtils {
 
     // The first n items.
     public static <T> List<T> limit(int n, List<T> items) {
-        return new ArrayList<>(items.subList(0, Math.min(Math.max(n, 0), items.size())));
+        return new ArrayList<>(items.subList(0, Math.min(n, items.size())));
     }
 
     public static <T> T single(List<T> items) {

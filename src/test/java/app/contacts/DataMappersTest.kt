@@ -5,6 +5,7 @@ import android.content.ContentResolver
 import android.provider.ContactsContract
 import model.AddressData
 import model.DataAccount
+import model.EmailData
 import model.EventData
 import model.Metadata
 import model.NoteData
@@ -48,7 +49,7 @@ class DataMappersTest {
 
     @Test
     fun anItemReadThroughLookupIsDeletedFromItsRow() {
-        assertEquals(listOf(1), apply(EmailDeleteMapper(items("emails").single() as model.EmailData)))
+        assertEquals(listOf(1), apply(EmailDeleteMapper(items("emails").single() as EmailData)))
         assertNull(row(103))
     }
 
@@ -82,7 +83,7 @@ class DataMappersTest {
         apply(
             WebsiteUpdateMapper(WebsiteData("new.example", DataAccount("Portfolio", "portfolio"), Metadata("205"))),
             SocialMediaUpdateMapper(SocialMediaData("bob.m", DataAccount("Mastodon", "mastodon"), Metadata("206"))),
-            EmailUpdateMapper(model.EmailData("b@x", null, DataAccount(null, "mobile"), Metadata("201"))),
+            EmailUpdateMapper(EmailData("b@x", null, DataAccount(null, "mobile"), Metadata("201"))),
         )
         assertEquals(listOf("new.example", "0", "Portfolio"), row(205)!!.take(3))
         assertEquals(listOf("bob.m", "-1", "Mastodon"), row(206)!!.let { listOf(it[0], it[4], it[5]) })

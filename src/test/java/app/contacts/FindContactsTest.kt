@@ -4,6 +4,7 @@ import android.content.ContentResolver
 import accounts.AccountKey
 import fields.NameFields
 import fields.PhotoData
+import model.EmailData
 import model.PhoneData
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -38,7 +39,7 @@ class FindContactsTest {
         val name = ann.values["name"] as NameFields
         assertEquals(listOf("Ann Lee", "Lee, Ann", "Ann", "Lee"), listOf(name.displayName, name.extras, name.given, name.family))
         assertEquals(listOf("555-1234", "777-0000"), phones(ann))
-        assertEquals("bob@example.com", (bob.values["emails"] as List<*>).map { (it as model.EmailData).address }.single())
+        assertEquals("bob@example.com", (bob.values["emails"] as List<*>).map { (it as EmailData).address }.single())
     }
 
     @Test

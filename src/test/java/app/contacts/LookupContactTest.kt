@@ -4,6 +4,7 @@ import android.content.ContentResolver
 import accounts.AccountKey
 import fields.NameFields
 import fields.PhotoData
+import model.EmailData
 import model.PhoneData
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -36,7 +37,7 @@ class LookupContactTest {
         val ann = lookup("1", setOf("name", "emails", "photos"))
         assertEquals("1", ann.id)
         assertEquals("Ann", (ann.values["name"] as NameFields).given)
-        assertEquals("ann@example.com", (ann.values["emails"] as List<*>).map { (it as model.EmailData).address }.single())
+        assertEquals("ann@example.com", (ann.values["emails"] as List<*>).map { (it as EmailData).address }.single())
         assertArrayEquals(byteArrayOf(1, 2, 3), ((ann.values["photos"] as List<*>).single() as PhotoData).thumbnail)
     }
 
