@@ -16,7 +16,7 @@ object EmailUpdateMapper : (EmailData) -> ContentProviderOperation? {
     override fun invoke(data: EmailData): ContentProviderOperation? {
         val emailInfo = EmailTypeResolver.resolve(data.account.accountName, data.account.accountType)
         val metadata = data.metadata
-        val dataId = metadata?.dataId?.toLongOrNull()?.let { id ->
+        val operation = metadata?.dataId?.toLongOrNull()?.let { id ->
             ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                 .withSelection("${ContactsContract.Data._ID} = ?", arrayOf(id.toString())).apply {
                     // The address is written untrimmed; the label comes from data.type.
@@ -25,9 +25,9 @@ object EmailUpdateMapper : (EmailData) -> ContentProviderOperation? {
                     addLabel(this, data.type)
                 }.build()
         }
-        if (dataId == null) {
+        if (operation == null) {
             Logger.warn("Cannot update email without dataId in metadata")
         }
-        return dataId
+        return operation
     }
 }

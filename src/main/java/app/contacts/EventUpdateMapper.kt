@@ -15,7 +15,7 @@ object EventUpdateMapper : (EventData) -> ContentProviderOperation? {
     override fun invoke(data: EventData): ContentProviderOperation? {
         val eventInfo = EventTypeResolver.resolve(data.account.accountName, data.account.accountType)
         val metadata = data.metadata
-        val dataId = metadata?.dataId?.toLongOrNull()?.let { id ->
+        val operation = metadata?.dataId?.toLongOrNull()?.let { id ->
             ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                 .withSelection("${ContactsContract.Data._ID} = ?", arrayOf(id.toString())).apply {
                     // START_DATE is the only event column named here, taken from data.startDate().
@@ -23,9 +23,9 @@ object EventUpdateMapper : (EventData) -> ContentProviderOperation? {
                     addAccount(this, eventInfo)
                 }.build()
         }
-        if (dataId == null) {
+        if (operation == null) {
             Logger.warn("Cannot update event without dataId in metadata")
         }
-        return dataId
+        return operation
     }
 }

@@ -15,7 +15,7 @@ object RelationUpdateMapper : (RelationData) -> ContentProviderOperation? {
     override fun invoke(data: RelationData): ContentProviderOperation? {
         val relationInfo = RelationTypeResolver.resolve(data.account.accountName, data.account.accountType)
         val metadata = data.metadata
-        val dataId = metadata?.dataId?.toLongOrNull()?.let { id ->
+        val operation = metadata?.dataId?.toLongOrNull()?.let { id ->
             ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                 .withSelection("${ContactsContract.Data._ID} = ?", arrayOf(id.toString()))
                 .apply {
@@ -24,9 +24,9 @@ object RelationUpdateMapper : (RelationData) -> ContentProviderOperation? {
                     addAccount(this, relationInfo)
                 }.build()
         }
-        if (dataId == null) {
+        if (operation == null) {
             Logger.warn("Cannot update relation without dataId in metadata")
         }
-        return dataId
+        return operation
     }
 }

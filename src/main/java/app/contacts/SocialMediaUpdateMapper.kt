@@ -14,7 +14,7 @@ object SocialMediaUpdateMapper : (SocialMediaData) -> ContentProviderOperation? 
     override fun invoke(data: SocialMediaData): ContentProviderOperation? {
         val socialMediaInfo = SocialMediaTypeResolver.resolve(data.account.accountName, data.account.accountType)
         val metadata = data.metadata
-        val dataId = metadata?.dataId?.toLongOrNull()?.let { id ->
+        val operation = metadata?.dataId?.toLongOrNull()?.let { id ->
             ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                 .withSelection("${ContactsContract.Data._ID} = ?", arrayOf(id.toString())).apply {
                     withValue(ContactsContract.Data.DATA1, data.handle)
@@ -24,9 +24,9 @@ object SocialMediaUpdateMapper : (SocialMediaData) -> ContentProviderOperation? 
                     withValue(ContactsContract.Data.DATA6, socialMediaInfo.second)
                 }.build()
         }
-        if (dataId == null) {
+        if (operation == null) {
             Logger.warn("Cannot update social media without dataId in metadata")
         }
-        return dataId
+        return operation
     }
 }
