@@ -7,20 +7,14 @@ import java.util.Set;
 import java.util.function.Function;
 
 public final class CollectionUtils {
-    /**
-     * Joins the items as Kotlin's joinToString does. A null prefix, postfix or transform is none;
-     * defaultsMask is the caller's mask of defaulted arguments and is not needed here.
-     */
-    public static String join(Iterable<?> items, CharSequence separator, CharSequence prefix, CharSequence postfix,
-                              Function<Object, ? extends CharSequence> transform, int defaultsMask) {
+    // Joins the items with separator between them; a null transform writes each item as String.valueOf does.
+    public static String join(Iterable<?> items, CharSequence separator, Function<Object, ? extends CharSequence> transform) {
         StringBuilder out = new StringBuilder();
-        if (prefix != null) out.append(prefix);
         int count = 0;
         for (Object item : items) {
             if (count++ > 0) out.append(separator);
             out.append(transform != null ? transform.apply(item) : String.valueOf(item));
         }
-        if (postfix != null) out.append(postfix);
         return out.toString();
     }
 

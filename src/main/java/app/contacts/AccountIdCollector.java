@@ -32,7 +32,7 @@ public final class AccountIdCollector {
     public void invoke(Object batch) {
         List<String> ids = (List<String>) batch;
         String selection = RawContacts.ACCOUNT_TYPE + " = ? AND " + RawContacts.ACCOUNT_NAME + " = ? AND "
-                + RawContacts.CONTACT_ID + " IN (" + CollectionUtils.join(ids, ",", null, null, new InListFormatter(mode), 30) + ")";
+                + RawContacts.CONTACT_ID + " IN (" + CollectionUtils.join(ids, ",", new InListFormatter()) + ")";
         List<String> args = new ArrayList<>();
         args.add(accountKey.accountType);
         args.add(accountKey.accountName);

@@ -147,7 +147,7 @@ public abstract class ContactLoader {
                     RawContacts.ACCOUNT_NAME
             };
             String selection = Strings.concat("contact_id IN (",
-                    CollectionUtils.join(ids, ",", null, null, new InListFormatter(5), 30), ")");
+                    CollectionUtils.join(ids, ",", new InListFormatter()), ")");
             // One placeholder per id is expected, because the whole ids list is bound as the
             // arguments.
             String[] selectionArgs = (String[]) ids.toArray(new String[0]);
@@ -227,7 +227,7 @@ public abstract class ContactLoader {
                     String query = (String) filter.get("group");
                     List value = Lists.listOf(query);
 
-                    String valuesJoined = CollectionUtils.join(value, ",", null, null, new InListFormatter(6), 30);
+                    String valuesJoined = CollectionUtils.join(value, ",", new InListFormatter());
                     ArrayList conditions = new ArrayList<>();
                     ArrayList args = new ArrayList<>();
                     // Matches one group row id. The arguments must stay in clause order: group id
@@ -235,7 +235,7 @@ public abstract class ContactLoader {
                     conditions.add(CommonDataKinds.GroupMembership.GROUP_ROW_ID + " IN (" + valuesJoined + ")");
                     args.addAll(value);
 
-                    String selection = CollectionUtils.join(conditions, " AND ", null, null, null, 62)
+                    String selection = CollectionUtils.join(conditions, " AND ", null)
                             .concat(" AND " + Data.MIMETYPE + " = ?");
 
                     ArrayList selectionArgList = new ArrayList<>(args.size() + 1);
@@ -644,7 +644,7 @@ public abstract class ContactLoader {
             selectionArgs.add(contactId);
         } else if (ids != null && !ids.isEmpty()) {
             selection.add(Data.CONTACT_ID + " IN ("
-                    + CollectionUtils.join(ids, ",", null, null, new InListFormatter(8), 30) + ")");
+                    + CollectionUtils.join(ids, ",", new InListFormatter()) + ")");
             selectionArgs.addAll(ids);
         }
 
@@ -652,7 +652,7 @@ public abstract class ContactLoader {
 
         if (mimeTypes != null && !mimeTypes.isEmpty()) {
             selection.add(Data.MIMETYPE + " IN ("
-                    + CollectionUtils.join(mimeTypes, ",", null, null, new InListFormatter(9), 30) + ")");
+                    + CollectionUtils.join(mimeTypes, ",", new InListFormatter()) + ")");
             selectionArgs.addAll(mimeTypes);
         }
 
@@ -686,7 +686,7 @@ public abstract class ContactLoader {
         // Raw ids must be Numbers. Each is bound as its long value in decimal text.
         if (effectiveRawContactIds != null && !effectiveRawContactIds.isEmpty()) {
             selection.add(Data.RAW_CONTACT_ID + " IN ("
-                    + CollectionUtils.join(effectiveRawContactIds, ",", null, null, new InListFormatter(6), 30) + ")");
+                    + CollectionUtils.join(effectiveRawContactIds, ",", new InListFormatter()) + ")");
             ArrayList<String> rawArgs = new ArrayList<>(CollectionSizes.sizeOrDefault(effectiveRawContactIds));
             Iterator iterator = effectiveRawContactIds.iterator();
             while (iterator.hasNext()) {
@@ -695,7 +695,7 @@ public abstract class ContactLoader {
             selectionArgs.addAll(rawArgs);
         }
 
-        String selectionSql = CollectionUtils.join(selection, " AND ", null, null, null, 62);
+        String selectionSql = CollectionUtils.join(selection, " AND ", null);
         // A null argument array is passed when nothing is bound, so no placeholder is left without
         // a value.
         String[] selectionArgArray = selectionArgs.isEmpty() ? null : selectionArgs.toArray(new String[0]);

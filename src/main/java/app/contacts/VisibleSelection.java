@@ -26,7 +26,7 @@ public final class VisibleSelection {
 
         if (ids != null && !ids.isEmpty()) {
             stringBuilder.append(Contacts._ID).append(" IN (");
-            String joinedString = CollectionUtils.join(ids, ",", null, null, new InListFormatter(7), 30);
+            String joinedString = CollectionUtils.join(ids, ",", new InListFormatter());
             stringBuilder.append(joinedString).append(")");
 
             destinationList.add(stringBuilder.toString());
@@ -36,7 +36,7 @@ public final class VisibleSelection {
             selectionArgList = EmptyItems.INSTANCE;
         }
 
-        String selection = CollectionUtils.join(destinationList, " AND ", null, null, null, 62);
+        String selection = CollectionUtils.join(destinationList, " AND ", null);
 
         String[] array = selectionArgList.isEmpty() ? null : (String[]) selectionArgList.toArray(new String[0]);
 
