@@ -1,7 +1,5 @@
 package common;
 
-import builders.GrowableList;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -10,10 +8,6 @@ import java.util.List;
 public final class Lists {
     public static <T> List<T> listOf(T item) {
         return Collections.singletonList(item);
-    }
-
-    public static GrowableList newMutableSet() {
-        return new GrowableList();
     }
 
     public static <T> List<T> copyOf(Collection<T> items) {

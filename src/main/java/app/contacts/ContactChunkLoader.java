@@ -4,10 +4,10 @@ import android.content.ContentResolver;
 
 import accounts.AccountKey;
 import builders.DataRequest;
-import builders.GrowableList;
 import photos.PhotoLoader;
 import records.ContactRecord;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
@@ -22,12 +22,12 @@ public final class ContactChunkLoader {
     private final ContentResolver contentResolver;
     private final AccountKey accountKey;
     private final Set<String> fields;
-    private final GrowableList wantedContacts;
+    private final ArrayList<String> wantedContacts;
     private final LinkedHashMap<String, ContactRecord> contacts;
     private final List contactResults;
 
     public ContactChunkLoader(DataRequest detailFilter, boolean isPhotoOnly, ContentResolver contentResolver,
-                              AccountKey accountKey, Set<String> fields, GrowableList wantedContacts,
+                              AccountKey accountKey, Set<String> fields, ArrayList<String> wantedContacts,
                               LinkedHashMap<String, ContactRecord> contacts, List contactResults) {
         this.detailFilter = detailFilter;
         this.isPhotoOnly = isPhotoOnly;

@@ -11,10 +11,8 @@ import android.provider.ContactsContract.RawContacts;
 
 import accounts.AccountKey;
 import builders.DataRequest;
-import builders.GrowableList;
 import collections.CollectionSizes;
 import collections.CollectionUtils;
-import collections.EmptyItems;
 import common.ContactQueries;
 import common.IoUtils;
 import common.Lists;
@@ -32,6 +30,7 @@ import text.Strings;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -253,7 +252,7 @@ public abstract class ContactLoader {
                 }
                 // A filter that matches no contact, or an empty id list, finds nobody.
                 if (ids != null && ids.isEmpty()) {
-                    return EmptyItems.INSTANCE;
+                    return Collections.emptyList();
                 }
                 holder = new IdHolder(ids);
             }
@@ -261,7 +260,7 @@ public abstract class ContactLoader {
             QuerySelection visibleIds = VisibleSelection.buildVisibleSelection(holder.ids);
             DataRequest detailFilter = ContactRequests.dataRequest(fields);
             boolean isPhotoOnly = ContactLoader.isPhotoOnlyRequest(detailFilter);
-            GrowableList wantedContacts = ContactRequests.mimeTypes(fields);
+            ArrayList<String> wantedContacts = ContactRequests.mimeTypes(fields);
             ArrayList<String> contactIds = new ArrayList<>();
             List filteredIds = contactIds;
             LinkedHashMap<String, ContactRecord> contacts = new LinkedHashMap<>();
@@ -297,7 +296,6 @@ public abstract class ContactLoader {
                 }
                 cursor.close();
             }
-            EmptyItems empty = EmptyItems.INSTANCE;
 
             if (accountKey != null) {
                 LinkedHashSet accountContactIds = new LinkedHashSet<>();
@@ -313,9 +311,9 @@ public abstract class ContactLoader {
                         try {
                             Iterable found;
                             if (!cursor2.moveToFirst()) {
-                                found = empty;
+                                found = Collections.emptyList();
                             } else {
-                                GrowableList collected = Lists.newMutableSet();
+                                ArrayList<String> collected = new ArrayList<>();
                                 do {
                                     collected.add(CursorColumns.getString(cursor2, RawContacts.CONTACT_ID));
                                 } while (cursor2.moveToNext());
@@ -331,7 +329,7 @@ public abstract class ContactLoader {
                         allowedIds = null;
                     }
                     if (allowedIds == null) {
-                        allowedIds = empty;
+                        allowedIds = Collections.emptyList();
                     }
                 } else {
                     AccountIdCollector collector = new AccountIdCollector(accountKey, contentResolver, accountContactIds, 0);
@@ -360,7 +358,7 @@ public abstract class ContactLoader {
                 filteredIds = CollectionUtils.limit(limit, filteredIds);
             }
             if (filteredIds.isEmpty()) {
-                return empty;
+                return Collections.emptyList();
             }
             ArrayList contactResults = new ArrayList<>();
             ContactChunkLoader chunkLoader = new ContactChunkLoader(detailFilter, isPhotoOnly, contentResolver, accountKey,
@@ -413,7 +411,7 @@ public abstract class ContactLoader {
             return null;
         }
 
-        GrowableList mimeTypes = ContactRequests.mimeTypes(fields);
+        ArrayList<String> mimeTypes = ContactRequests.mimeTypes(fields);
         // A photo-only request skips the Data queries, since queryContacts already read the
         // thumbnail.
         if (!detailFilter.byMimeType.isEmpty() && !photoOnly) {
@@ -561,7 +559,7 @@ public abstract class ContactLoader {
         try {
             List groups;
             if (dataFilter.byMimeType.isEmpty()) {
-                groups = EmptyItems.INSTANCE;
+                groups = Collections.emptyList();
             } else {
                 List mimes = CollectionUtils.toList(dataFilter);
                 int n = Math.min(4, mimes.size());
@@ -664,7 +662,7 @@ public abstract class ContactLoader {
         } else if (accountKey != null) {
             if (ids != null && !ids.isEmpty()) {
                 if (ids.isEmpty()) {
-                    effectiveRawContactIds = EmptyItems.INSTANCE;
+                    effectiveRawContactIds = Collections.emptyList();
                 } else {
                     effectiveRawContactIds = new ArrayList<>();
                     AccountIdCollector collector = new AccountIdCollector(accountKey, contentResolver, effectiveRawContactIds, 1);

@@ -5,7 +5,6 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 
 import builders.DataRequest;
-import builders.GrowableList;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -58,8 +57,8 @@ public final class ContactRequests {
     }
 
     // The Data columns that mapData reads; data15 holds the photo.
-    public static GrowableList mimeTypes(Set<String> fields) {
-        GrowableList columns = new GrowableList();
+    public static ArrayList<String> mimeTypes(Set<String> fields) {
+        ArrayList<String> columns = new ArrayList<>();
         columns.add(Data.CONTACT_ID);
         columns.add(Data._ID);
         columns.add(Data.MIMETYPE);

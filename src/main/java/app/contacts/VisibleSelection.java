@@ -4,9 +4,9 @@ import android.provider.ContactsContract.Contacts;
 
 import collections.ArrayLists;
 import collections.CollectionUtils;
-import collections.EmptyItems;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 public final class VisibleSelection {
@@ -33,7 +33,7 @@ public final class VisibleSelection {
 
             selectionArgList = ids;
         } else {
-            selectionArgList = EmptyItems.INSTANCE;
+            selectionArgList = Collections.emptyList();
         }
 
         String selection = CollectionUtils.join(destinationList, " AND ", null);
