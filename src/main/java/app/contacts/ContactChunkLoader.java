@@ -22,19 +22,19 @@ public final class ContactChunkLoader {
     private final ContentResolver contentResolver;
     private final AccountKey accountKey;
     private final Set<String> fields;
-    private final ArrayList<String> wantedContacts;
+    private final ArrayList<String> dataProjection;
     private final LinkedHashMap<String, ContactRecord> contacts;
     private final List contactResults;
 
     public ContactChunkLoader(DataRequest detailFilter, boolean isPhotoOnly, ContentResolver contentResolver,
-                              AccountKey accountKey, Set<String> fields, ArrayList<String> wantedContacts,
+                              AccountKey accountKey, Set<String> fields, ArrayList<String> dataProjection,
                               LinkedHashMap<String, ContactRecord> contacts, List contactResults) {
         this.detailFilter = detailFilter;
         this.isPhotoOnly = isPhotoOnly;
         this.contentResolver = contentResolver;
         this.accountKey = accountKey;
         this.fields = fields;
-        this.wantedContacts = wantedContacts;
+        this.dataProjection = dataProjection;
         this.contacts = contacts;
         this.contactResults = contactResults;
     }
@@ -42,7 +42,7 @@ public final class ContactChunkLoader {
     public void invoke(Object batch) {
         List<String> ids = (List<String>) batch;
         if (!detailFilter.byMimeType.isEmpty() && !isPhotoOnly) {
-            ContactLoader.mergeDataParallel(contentResolver, null, ids, null, accountKey, fields, wantedContacts,
+            ContactLoader.mergeDataParallel(contentResolver, null, ids, null, accountKey, fields, dataProjection,
                     detailFilter, contacts);
         }
         if (fields.contains("photos")) {

@@ -88,12 +88,12 @@ public abstract class ContactLoader {
         try {
             LinkedHashMap<String, ContactRecord> result = new LinkedHashMap<>();
             // Null or empty ids select every visible contact, not none.
-            QuerySelection queryVisibleIds = VisibleSelection.buildVisibleSelection(ids);
+            QuerySelection visibleSelection = VisibleSelection.buildVisibleSelection(ids);
 
             Cursor cursor = contentResolver.query(Contacts.CONTENT_URI,
                     ContactRequests.projection(fields, isPhotoOnly),
-                    queryVisibleIds.selection,
-                    queryVisibleIds.selectionArgs,
+                    visibleSelection.selection,
+                    visibleSelection.selectionArgs,
                     null
             );
             if (cursor != null) {
@@ -113,8 +113,8 @@ public abstract class ContactLoader {
                                 // The thumbnail is read synchronously once per row on the calling
                                 // thread.
                                 if (isPhotoOnly) {
-                                    String photo_thumb_uri = CursorColumns.getString(cursor, Contacts.PHOTO_THUMBNAIL_URI);
-                                    loadPhoto(contactRecord, contentResolver, photo_thumb_uri);
+                                    String photoThumbUri = CursorColumns.getString(cursor, Contacts.PHOTO_THUMBNAIL_URI);
+                                    loadPhoto(contactRecord, contentResolver, photoThumbUri);
                                 }
                             }
                         } while (cursor.moveToNext());
@@ -223,16 +223,16 @@ public abstract class ContactLoader {
                             new String[]{Strings.concat("%", email, "%")}
                     );
                 } else if (filter.get("group") != null) {
-                    String query = (String) filter.get("group");
-                    List value = Lists.listOf(query);
+                    String groupId = (String) filter.get("group");
+                    List groupIds = Lists.listOf(groupId);
 
-                    String valuesJoined = CollectionUtils.join(value, ",", new InListFormatter());
+                    String valuesJoined = CollectionUtils.join(groupIds, ",", new InListFormatter());
                     ArrayList conditions = new ArrayList<>();
                     ArrayList args = new ArrayList<>();
                     // Matches one group row id. The arguments must stay in clause order: group id
                     // first, then the membership mime type for the MIMETYPE clause.
                     conditions.add(CommonDataKinds.GroupMembership.GROUP_ROW_ID + " IN (" + valuesJoined + ")");
-                    args.addAll(value);
+                    args.addAll(groupIds);
 
                     String selection = CollectionUtils.join(conditions, " AND ", null)
                             .concat(" AND " + Data.MIMETYPE + " = ?");
@@ -257,17 +257,17 @@ public abstract class ContactLoader {
                 holder = new IdHolder(ids);
             }
 
-            QuerySelection visibleIds = VisibleSelection.buildVisibleSelection(holder.ids);
+            QuerySelection visibleSelection = VisibleSelection.buildVisibleSelection(holder.ids);
             DataRequest detailFilter = ContactRequests.dataRequest(fields);
             boolean isPhotoOnly = ContactLoader.isPhotoOnlyRequest(detailFilter);
-            ArrayList<String> wantedContacts = ContactRequests.mimeTypes(fields);
+            ArrayList<String> dataProjection = ContactRequests.dataProjection(fields);
             ArrayList<String> contactIds = new ArrayList<>();
             List filteredIds = contactIds;
             LinkedHashMap<String, ContactRecord> contacts = new LinkedHashMap<>();
             Cursor cursor = contentResolver.query(Contacts.CONTENT_URI,
                     ContactRequests.projection(fields, isPhotoOnly),
-                    visibleIds.selection,
-                    visibleIds.selectionArgs,
+                    visibleSelection.selection,
+                    visibleSelection.selectionArgs,
                     "display_name COLLATE UNICODE ASC"
             );
             if (cursor != null) {
@@ -283,8 +283,8 @@ public abstract class ContactLoader {
                             if (contact != null) {
                                 ContactMapper.mapContact(cursor, fields, contact);
                                 if (isPhotoOnly) {
-                                    String photo_thumb_uri = CursorColumns.getString(cursor, Contacts.PHOTO_THUMBNAIL_URI);
-                                    loadPhoto(contact, contentResolver, photo_thumb_uri);
+                                    String photoThumbUri = CursorColumns.getString(cursor, Contacts.PHOTO_THUMBNAIL_URI);
+                                    loadPhoto(contact, contentResolver, photoThumbUri);
                                 }
                                 contactIds.add(contact.id);
                             }
@@ -301,30 +301,30 @@ public abstract class ContactLoader {
                 LinkedHashSet accountContactIds = new LinkedHashSet<>();
                 List allowedIds;
                 if (contactIds.isEmpty()) {
-                    Cursor cursor2 = contentResolver.query(
+                    Cursor rawContactsCursor = contentResolver.query(
                             RawContacts.CONTENT_URI,
                             new String[]{RawContacts.CONTACT_ID},
                             RawContacts.ACCOUNT_TYPE + " = ? AND " + RawContacts.ACCOUNT_NAME + " = ?",
                             new String[]{accountKey.accountType, accountKey.accountName},
                             null);
-                    if (cursor2 != null) {
+                    if (rawContactsCursor != null) {
                         try {
                             Iterable found;
-                            if (!cursor2.moveToFirst()) {
+                            if (!rawContactsCursor.moveToFirst()) {
                                 found = Collections.emptyList();
                             } else {
                                 ArrayList<String> collected = new ArrayList<>();
                                 do {
-                                    collected.add(CursorColumns.getString(cursor2, RawContacts.CONTACT_ID));
-                                } while (cursor2.moveToNext());
+                                    collected.add(CursorColumns.getString(rawContactsCursor, RawContacts.CONTACT_ID));
+                                } while (rawContactsCursor.moveToNext());
                                 found = Lists.copyOf(collected);
                             }
                             allowedIds = CollectionUtils.toList(CollectionUtils.toSet(CollectionUtils.nonNull(found)));
                         } catch (Throwable e) {
-                            IoUtils.closeSuppressed(cursor2, e);
+                            IoUtils.closeSuppressed(rawContactsCursor, e);
                             throw e;
                         }
-                        cursor2.close();
+                        rawContactsCursor.close();
                     } else {
                         allowedIds = null;
                     }
@@ -362,7 +362,7 @@ public abstract class ContactLoader {
             }
             ArrayList contactResults = new ArrayList<>();
             ContactChunkLoader chunkLoader = new ContactChunkLoader(detailFilter, isPhotoOnly, contentResolver, accountKey,
-                    fields, wantedContacts, contacts, contactResults);
+                    fields, dataProjection, contacts, contactResults);
             if (!filteredIds.isEmpty()) {
                 // Same 900-id batching as the account lookup. The chunk loader appends to
                 // contactResults in batch order, which keeps the name order.
@@ -382,18 +382,18 @@ public abstract class ContactLoader {
             Set<String> fields,
             AccountKey accountKey,
             List rawContactIds,
-            boolean allowCrossAccountNameFallback) {
+            boolean idIsLookupKey) {
         String lookupId = id;
-        if (allowCrossAccountNameFallback) {
+        if (idIsLookupKey) {
             // With the flag set, id is treated as a lookup key. The resolved contact URI ends in
             // the numeric contact _ID, which the rest of the method uses. An unresolvable key
             // returns null.
-            Uri resolvedLookupKey = ContactsContract.Contacts.lookupContact(
+            Uri contactUri = ContactsContract.Contacts.lookupContact(
                     contentResolver,
                     Uri.withAppendedPath(Contacts.CONTENT_LOOKUP_URI, id)
             );
-            if (resolvedLookupKey == null) return null;
-            lookupId = resolvedLookupKey.getLastPathSegment();
+            if (contactUri == null) return null;
+            lookupId = contactUri.getLastPathSegment();
             if (lookupId == null) return null;
         }
 
@@ -411,7 +411,7 @@ public abstract class ContactLoader {
             return null;
         }
 
-        ArrayList<String> mimeTypes = ContactRequests.mimeTypes(fields);
+        ArrayList<String> dataProjection = ContactRequests.dataProjection(fields);
         // A photo-only request skips the Data queries, since queryContacts already read the
         // thumbnail.
         if (!detailFilter.byMimeType.isEmpty() && !photoOnly) {
@@ -422,7 +422,7 @@ public abstract class ContactLoader {
                     filterRawContactIds,
                     filterAccount,
                     fields,
-                    mimeTypes,
+                    dataProjection,
                     detailFilter,
                     map
             );
@@ -553,7 +553,7 @@ public abstract class ContactLoader {
             List rawContactIds,
             AccountKey accountKey,
             Set<String> fields,
-            List result,
+            List dataProjection,
             DataRequest dataFilter,
             LinkedHashMap<String, ContactRecord> map) {
         try {
@@ -568,11 +568,11 @@ public abstract class ContactLoader {
                 // three groups of 2,2,1.
                 int chunkSize = (mimes.size() + n - 1) / n;
                 ArrayList chunks = CollectionUtils.partition(mimes, chunkSize);
-                ArrayList tmp = new ArrayList<>(CollectionSizes.sizeOrDefault(chunks));
-                for (Object m : chunks) {
-                    tmp.add(CollectionUtils.toSet((List) m));
+                ArrayList groupSets = new ArrayList<>(CollectionSizes.sizeOrDefault(chunks));
+                for (Object chunk : chunks) {
+                    groupSets.add(CollectionUtils.toSet((List) chunk));
                 }
-                groups = tmp;
+                groups = groupSets;
             }
 
             if (groups.isEmpty()) {
@@ -588,7 +588,7 @@ public abstract class ContactLoader {
                         rawContactIds,
                         accountKey,
                         fields,
-                        result,
+                        dataProjection,
                         (Set<String>) CollectionUtils.single(groups));
                 mergeContacts(map, singleResult);
                 return;
@@ -603,7 +603,7 @@ public abstract class ContactLoader {
                         rawContactIds,
                         accountKey,
                         fields,
-                        result,
+                        dataProjection,
                         mimeChunk);
                 futures.add(executor.submit(task));
             }
@@ -627,7 +627,7 @@ public abstract class ContactLoader {
             List rawContactIds,
             AccountKey accountKey,
             Set<String> fields,
-            List result,
+            List dataProjection,
             Set<String> mimeTypes) throws IOException {
 
         LinkedHashMap<String, ContactRecord> map = new LinkedHashMap<>();
@@ -700,7 +700,7 @@ public abstract class ContactLoader {
 
         Cursor cursor = contentResolver.query(
                 ContactsContract.Data.CONTENT_URI,
-                (String[]) result.toArray(new String[0]),
+                (String[]) dataProjection.toArray(new String[0]),
                 selectionSql,
                 selectionArgArray,
                 null);
@@ -708,12 +708,12 @@ public abstract class ContactLoader {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        String contactId2 = "";
+                        String rowContactId = "";
                         String rawId = CursorColumns.getString(cursor, Data.CONTACT_ID);
                         if (rawId != null) {
-                            contactId2 = rawId;
+                            rowContactId = rawId;
                         }
-                        ContactRecord contact = getOrCreateContact(map, contactId2);
+                        ContactRecord contact = getOrCreateContact(map, rowContactId);
                         if (contact != null) {
                             ContactMapper.mapData(cursor, fields, contact);
                         }

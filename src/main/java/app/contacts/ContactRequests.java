@@ -57,7 +57,7 @@ public final class ContactRequests {
     }
 
     // The Data columns that mapData reads; data15 holds the photo.
-    public static ArrayList<String> mimeTypes(Set<String> fields) {
+    public static ArrayList<String> dataProjection(Set<String> fields) {
         ArrayList<String> columns = new ArrayList<>();
         columns.add(Data.CONTACT_ID);
         columns.add(Data._ID);
