@@ -149,7 +149,7 @@ public abstract class ContactLoader {
                     CollectionUtils.join(ids, ",", new InListFormatter()), ")");
             // One placeholder per id is expected, because the whole ids list is bound as the
             // arguments.
-            String[] selectionArgs = (String[]) ids.toArray(new String[0]);
+            String[] selectionArgs = ids.toArray(new String[0]);
             Cursor cursor = contentResolver.query(RawContacts.CONTENT_URI, projection, selection, selectionArgs, null);
             if (cursor != null) {
                 try {
@@ -333,12 +333,10 @@ public abstract class ContactLoader {
                     }
                 } else {
                     AccountIdCollector collector = new AccountIdCollector(accountKey, contentResolver, accountContactIds, 0);
-                    if (!contactIds.isEmpty()) {
-                        // Batches of 900 ids keep each IN list under SQLite's default limit of 999
-                        // bound parameters, leaving room for the account arguments.
-                        for (Object batch : CollectionUtils.partition(filteredIds, 900)) {
-                            collector.invoke(batch);
-                        }
+                    // Batches of 900 ids keep each IN list under SQLite's default limit of 999
+                    // bound parameters, leaving room for the account arguments.
+                    for (Object batch : CollectionUtils.partition(filteredIds, 900)) {
+                        collector.invoke(batch);
                     }
                     allowedIds = CollectionUtils.toList(accountContactIds);
                 }
@@ -363,12 +361,10 @@ public abstract class ContactLoader {
             ArrayList contactResults = new ArrayList<>();
             ContactChunkLoader chunkLoader = new ContactChunkLoader(detailFilter, isPhotoOnly, contentResolver, accountKey,
                     fields, dataProjection, contacts, contactResults);
-            if (!filteredIds.isEmpty()) {
-                // Same 900-id batching as the account lookup. The chunk loader appends to
-                // contactResults in batch order, which keeps the name order.
-                for (Object batch : CollectionUtils.partition(filteredIds, 900)) {
-                    chunkLoader.invoke(batch);
-                }
+            // Same 900-id batching as the account lookup. The chunk loader appends to
+            // contactResults in batch order, which keeps the name order.
+            for (Object batch : CollectionUtils.partition(filteredIds, 900)) {
+                chunkLoader.invoke(batch);
             }
             return contactResults;
         } catch (Throwable e) {
@@ -400,9 +396,6 @@ public abstract class ContactLoader {
         DataRequest detailFilter = ContactRequests.dataRequest(fields);
         boolean photoOnly = isPhotoOnlyRequest(detailFilter);
 
-        AccountKey filterAccount = accountKey;
-        List filterRawContactIds = rawContactIds;
-
         // The record returned here is the same object that mergeDataParallel and loadRawContacts
         // later fill through map, so the data is merged into contact in place.
         LinkedHashMap<String, ContactRecord> map = queryContacts(contentResolver, Lists.listOf(lookupId), fields, photoOnly);
@@ -419,8 +412,8 @@ public abstract class ContactLoader {
                     contentResolver,
                     lookupId,
                     null,
-                    filterRawContactIds,
-                    filterAccount,
+                    rawContactIds,
+                    accountKey,
                     fields,
                     dataProjection,
                     detailFilter,
@@ -661,16 +654,10 @@ public abstract class ContactLoader {
             effectiveRawContactIds = rawContactIds;
         } else if (accountKey != null) {
             if (ids != null && !ids.isEmpty()) {
-                if (ids.isEmpty()) {
-                    effectiveRawContactIds = Collections.emptyList();
-                } else {
-                    effectiveRawContactIds = new ArrayList<>();
-                    AccountIdCollector collector = new AccountIdCollector(accountKey, contentResolver, effectiveRawContactIds, 1);
-                    if (!ids.isEmpty()) {
-                        for (Object batch : CollectionUtils.partition(ids, 900)) {
-                            collector.invoke(batch);
-                        }
-                    }
+                effectiveRawContactIds = new ArrayList<>();
+                AccountIdCollector collector = new AccountIdCollector(accountKey, contentResolver, effectiveRawContactIds, 1);
+                for (Object batch : CollectionUtils.partition(ids, 900)) {
+                    collector.invoke(batch);
                 }
             } else if (contactId == null) {
                 effectiveRawContactIds = null;
