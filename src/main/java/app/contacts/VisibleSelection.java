@@ -19,8 +19,8 @@ public final class VisibleSelection {
     public static QuerySelection buildVisibleSelection(List<String> ids) {
         StringBuilder stringBuilder = new StringBuilder();
 
-        String str = Contacts.IN_VISIBLE_GROUP + " = 1";
-        List<String> destinationList = ArrayLists.of(new String[]{str});
+        String visibleClause = Contacts.IN_VISIBLE_GROUP + " = 1";
+        List<String> clauses = ArrayLists.of(visibleClause);
 
         Collection selectionArgList;
 
@@ -29,17 +29,17 @@ public final class VisibleSelection {
             String joinedString = CollectionUtils.join(ids, ",", new InListFormatter());
             stringBuilder.append(joinedString).append(")");
 
-            destinationList.add(stringBuilder.toString());
+            clauses.add(stringBuilder.toString());
 
             selectionArgList = ids;
         } else {
             selectionArgList = Collections.emptyList();
         }
 
-        String selection = CollectionUtils.join(destinationList, " AND ", null);
+        String selection = CollectionUtils.join(clauses, " AND ", null);
 
-        String[] array = selectionArgList.isEmpty() ? null : (String[]) selectionArgList.toArray(new String[0]);
+        String[] selectionArgs = selectionArgList.isEmpty() ? null : (String[]) selectionArgList.toArray(new String[0]);
 
-        return new QuerySelection(selection, array);
+        return new QuerySelection(selection, selectionArgs);
     }
 }
